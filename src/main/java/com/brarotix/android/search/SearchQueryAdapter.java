@@ -1,0 +1,134 @@
+package com.brarotix.android.search;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.brarotix.android.R;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies AutoCompleteTextView suggestions by a case-insensitive prefix match against the entries
+ * given at construction.
+ */
+public class SearchQueryAdapter extends ArrayAdapter<String> {
+
+    /**
+     * CustomerFilter | Whenever, there's a call from User to type in the Search box of
+     * autocompleteTextView, this filter is instantiated and filters the operation performed.
+     * It has two methods. performFiltering, which executes first and finds out the sequences of
+     * characters in the given string and publishResults which is executed after performFiltering
+     * and displays the list in the autocompleteTextView.
+     */
+    Filter myFilter = new Filter() {
+
+        /**
+         * convertResultToString| Converts the values of filtered result into a string
+         * @param resultValue
+         * @return Value in the form of a String
+         */
+        @Override
+        public CharSequence convertResultToString(Object resultValue) {
+            String customer = (String) resultValue;
+            return customer;
+        }
+
+        /**
+         * performFiltering| Finds out and the sequence of characters that may contain the required result
+         * @param constraint
+         * @return Whereabouts of the the desired string and count of occurrence in the FilterResult object
+         */
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+            // A null constraint yields count 0, which publishResults ignores, so the current list
+            // stays shown.
+            if (constraint != null) {
+                // The same suggestions list is cleared and refilled on each call and then handed
+                // to publishResults as the result values.
+                suggestions.clear();
+                for (String people : tempCustomer) {
+                    // "ca" matches "Cats" and "car" but not "scar". An empty constraint matches
+                    // every entry.
+                    if (people.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(people);
+                    }
+                }
+
+                results.values = suggestions;
+                results.count = suggestions.size();
+            }
+            return results;
+        }
+
+        /**
+         * publishResults| Gets the filtered data from performFiltering method and displays the matching customers
+         * in the list
+         * @param constraint
+         * @param results
+         */
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            ArrayList<String> c = (ArrayList<String>) results.values;
+            // When nothing matches, the previous suggestions remain instead of the list being
+            // emptied.
+            if (results != null && results.count > 0) {
+                clear();
+                // we have filtered results
+                for (String cust : c) {
+                    add(cust);
+                    notifyDataSetChanged();
+                }
+            }
+
+        }
+    };
+    ArrayList<String> customers, tempCustomer, suggestions;
+
+    public SearchQueryAdapter(Context context, ArrayList<String> objects) {
+        super(context, android.R.layout.simple_list_item_1, objects);
+        customers = objects;
+        // ArrayAdapter's clear() and add() change the list it was given, so filtering runs against
+        // this separate copy to keep the full set.
+        tempCustomer = new ArrayList<>(objects);
+        suggestions = new ArrayList(objects);
+    }
+
+    /**
+     * getView| Presents the View of List to the AutoCompleteTextView
+     *
+     * @param position
+     * @param convertView
+     * @param parent
+     * @return View of Customers List in R.layout.query_list_row_item
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        String customer = getItem(position);
+        if (convertView == null) {
+            // Rows use query_list_row_item rather than the simple_list_item_1 passed to super, so
+            // the text view is looked up by query_name.
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.query_list_row_item, parent, false);
+        }
+        TextView txtCustomer = (TextView) convertView.findViewById(R.id.query_name);
+        if (txtCustomer != null) {
+            txtCustomer.setText(customer);
+        }
+
+        return convertView;
+    }
+
+    /**
+     * getFilter| Retrieves the data from the property myFilter
+     * @return Filter instance Filter object
+     */
+    @Override
+    public Filter getFilter() {
+        return myFilter;
+    }
+}
