@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -32,6 +33,7 @@ import com.brarotix.android.R;
 import com.brarotix.android.app.AppController;
 import com.brarotix.android.global.GlobalFunctions;
 import com.brarotix.android.global.GlobalVariables;
+import com.brarotix.android.services.ServerConstants;
 import com.brarotix.android.services.ServerResponseInterface;
 import com.brarotix.android.services.ServicesMethodsManager;
 import com.brarotix.android.services.model.LatestListModel;
@@ -49,6 +51,11 @@ public class LatestListFragment extends Fragment {
     private static Activity activity;
     private Context context;
     public static final String TYPE = "type";
+    /**
+     * Read for any type but "latest" and "peep": the album whose photos are shown, and its title.
+     */
+    public static final String ALBUM_ID = "album_id";
+    public static final String TITLE = "title";
 
     private RecyclerView recyclerView;
     private LatestListModel latestListModel;
@@ -125,6 +132,14 @@ public class LatestListFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
+        recyclerView.addItemDecoration(new SpacesItemDecoration(4));
+        recyclerView.addOnScrollListener(new MyScrollListener(context) {
+            @Override
+            public void onMoved(int distance) {
+                // Scrolling down slides the toolbar up out of sight, scrolling up brings it back.
+                toolbar.setTranslationY(-distance);
+            }
+        });
 
         if (GlobalFunctions.isNetworkAvailable(context)) {
             // onCreateView already runs on the main thread, so runOnUiThread runs setThisPage
@@ -165,11 +180,13 @@ public class LatestListFragment extends Fragment {
         //set title
         String action_bar_title = "";
 
-        // Any other type leaves the title empty.
+        // Any other type shows the album's title.
         if (type.equalsIgnoreCase("latest")) {
             action_bar_title = context.getResources().getString(R.string.latest_photos);
         } else if (type.equalsIgnoreCase("peep")) {
             action_bar_title = context.getResources().getString(R.string.peep);
+        } else {
+            action_bar_title = getArguments().getString(TITLE);
         }
         View v = LayoutInflater.from(activity).inflate(R.layout.actionbar_custom_title, null);
         ((TextView) v.findViewById(R.id.title)).setText(action_bar_title);
@@ -180,14 +197,16 @@ public class LatestListFragment extends Fragment {
     // Loads the photo list for the current type if nothing is loaded yet.
     private void setThisPage() {
         // The list-empty check keeps a retained fragment from fetching again and appending the
-        // same photos twice. Types other than "latest" and "peep" fetch nothing.
+        // same photos twice. Types other than "latest" and "peep" fetch the album's photos.
         if (type.equalsIgnoreCase("latest") && list.isEmpty()) {
-            getLatest(context, "https://gallery.example/api/public/photos/latest");
+            getLatest(context, ServerConstants.URL_latest);
 
         } else if (type.equalsIgnoreCase("peep") && list.isEmpty()) {
 
-            getLatest(context, "https://gallery.example/api/public/photos/peep");
+            getLatest(context, ServerConstants.URL_peep);
 
+        } else if (list.isEmpty()) {
+            getLatest(context, ServerConstants.URL_album_photos + "?album_id=" + Uri.encode(getArguments().getString(ALBUM_ID)));
         }
 
     }

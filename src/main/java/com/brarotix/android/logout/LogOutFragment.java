@@ -129,7 +129,7 @@ public class LogOutFragment extends Fragment {
                 GlobalFunctions.removeSharedPreferenceKey(context, "TOKEN");
                 GlobalFunctions.removeSharedPreferenceKey(context, "user_email");
                 GlobalFunctions.removeSharedPreferenceKey(context, "avatar");
-                GlobalFunctions.removeSharedPreferenceKey(context, "TOKEN");
+                GlobalFunctions.removeSharedPreferenceKey(context, "display_name");
                 GlobalFunctions.removeSharedPreferenceKey(context, "first_name");
                 GlobalFunctions.removeSharedPreferenceKey(context, "last_name");
                 GlobalFunctions.removeSharedPreferenceKey(context, "social_login_source");

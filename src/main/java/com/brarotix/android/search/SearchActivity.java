@@ -104,6 +104,16 @@ public class SearchActivity extends RootActivity {
         searchViewResult = (TextView)v.findViewById(R.id.searchViewResult);
         search_query = getIntent().getStringExtra(SEARCH_KEY);
         searchViewResult.setText(search_query);
+        // Registered after the first text is set, so only typing asks for suggestions; a picked
+        // suggestion replaces the text without asking again.
+        searchViewResult.addTextChangedListener(new TextChangedListener<AutoCompleteTextView>((AutoCompleteTextView) searchViewResult) {
+            @Override
+            public void onTextChanged(AutoCompleteTextView target, Editable s) {
+                if (!target.isPerformingCompletion()) {
+                    getSearchQueryList(context, s.toString().trim());
+                }
+            }
+        });
         search_view = (ImageView)v.findViewById(R.id.search);
         go_back = (ImageView) v.findViewById(R.id.go_back);
 
@@ -173,7 +183,7 @@ public class SearchActivity extends RootActivity {
     /**
      * Replaces the suggestion adapter each time. A threshold of 1 shows suggestions after one
      * typed character, and showDropDown opens the list immediately. Picking a suggestion starts a
-     * fresh search from page 1.
+     * fresh search from page 1, and the pages loaded after it are of that suggestion.
      */
     private void updateAdapter() {
         search_adapter = new SearchQueryAdapter(context,search_queries);
@@ -183,7 +193,9 @@ public class SearchActivity extends RootActivity {
 
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                            getSearchList(context, search_queries.get(position),1);
+                                            search_query = search_queries.get(position);
+                                            reset();
+                                            getSearchList(context, search_query,1);
                                         }
                                     }
         );

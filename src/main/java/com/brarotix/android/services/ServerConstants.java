@@ -10,7 +10,11 @@ public class ServerConstants {
      * "/".
      */
     public static final String BASE_URL_LINK = "https://media-host.example/api";
-    public static final String BASE_URL = "https://media-host.example/api/";
+    /**
+     * The system property api.base.url points the app at another server, such as one on this
+     * machine.
+     */
+    public static final String BASE_URL = System.getProperty("api.base.url", "https://media-host.example/api/");
     public static final String URL_latest = BASE_URL + "public/photos/latest";
     public static final String URL_peep = BASE_URL + "public/photos/peep";
     public static final String URL_random = BASE_URL + "public/photos/random";

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -45,6 +47,9 @@ public class SplashActivity extends RootActivity {
         setSupportActionBar(toolbar);
 
         go_to_website = (TextView) findViewById(R.id.go_to_website);
+        SpannableString link = new SpannableString(go_to_website.getText());
+        link.setSpan(new MyClickableSpan(), 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        go_to_website.setText(link);
 
         go_to_website.setOnClickListener(new View.OnClickListener() {
             @Override
