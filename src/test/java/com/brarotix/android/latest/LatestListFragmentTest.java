@@ -1,0 +1,120 @@
+package com.brarotix.android.latest;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brarotix.android.R;
+import com.brarotix.android.home.MainActivity;
+import com.brarotix.android.photo.ViewPagerActivity;
+import com.brarotix.android.services.model.PhotoModel;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ApiServer;
+
+import static com.brarotix.android.AppTestSupport.launchMain;
+import static com.brarotix.android.AppTestSupport.list;
+import static com.brarotix.android.AppTestSupport.row;
+import static com.brarotix.android.AppTestSupport.serve;
+import static com.brarotix.android.AppTestSupport.startServer;
+import static com.brarotix.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LatestListFragmentTest {
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void theLatestFeedShowsNewestPhotosFirstWithAnAdAfterTheFirstTen() throws Exception {
+        ApiServer server = startServer("catalogue.txt");
+        try {
+            MainActivity main = launchMain();
+            List<Object> items = LatestListAdapter.albumList;
+            assertEquals(27, items.size());
+            assertEquals("Iron bridge at night", ((PhotoModel) items.get(0)).getCaption());
+            assertTrue(items.get(10) instanceof NativeExpressAdView);
+            assertEquals("Iron bridge at night", ((TextView) row(list(main), 0).findViewById(R.id.photo_name)).getText().toString());
+            assertEquals("Ad", ((NativeExpressAdView) items.get(10)).getText().toString());
+            assertEquals("Latest Photos", title(main));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void thePeepEntryShowsOnlyPeepPhotosUnderItsTitle() throws Exception {
+        ApiServer server = startServer("catalogue.txt");
+        try {
+            MainActivity main = launchMain();
+            shadowOf(main).clickMenuItem(R.id.action_peep);
+            waitFor(() -> list(main).getAdapter().getItemCount() == 2);
+            assertEquals("Stone bridge at dusk", ((PhotoModel) LatestListAdapter.albumList.get(1)).getCaption());
+            assertEquals("Peep", title(main));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anEmptyFeedOrAFailureShowsNoPhotosFound() throws Exception {
+        for (String catalogue : new String[]{"empty.txt", null}) {
+            ApiServer server = catalogue == null ? null : startServer(catalogue);
+            HttpServer failing = catalogue != null ? null : serve("{\"status\":false,\"message\":\"closed\"}", new ArrayList<>());
+            try {
+                MainActivity main = launchMain();
+                TextView no_sales = main.findViewById(R.id.no_sales);
+                assertEquals(View.VISIBLE, no_sales.getVisibility());
+                assertEquals("No photos found", no_sales.getText().toString());
+            } finally {
+                if (server != null) server.stop();
+                if (failing != null) failing.stop(0);
+            }
+        }
+    }
+
+    /**
+     * 110 photos: ads at 10, 51 and 102, so the photo at position 52 is the 51st photo and the one
+     * at 103 the 101st.
+     */
+    @Test
+    public void aTapHandsTheViewerThePhotosIndexWithTheAdsLeftOut() throws Exception {
+        StringBuilder photos = new StringBuilder();
+        for (int i = 0; i < 110; i++) {
+            photos.append(i == 0 ? "" : ",").append("{\"photo_id\":\"p").append(i)
+                    .append("\",\"caption\":\"c").append(i).append("\",\"image_url\":\"//127.0.0.1:1/x.png\"}");
+        }
+        HttpServer feed = serve("{\"status\":true,\"photos\":[" + photos + "]}", new ArrayList<>());
+        try {
+            MainActivity main = launchMain();
+            List<Object> items = LatestListAdapter.albumList;
+            assertEquals(113, items.size());
+            for (int position = 0; position < items.size(); position++) {
+                boolean ad = position == 10 || position == 51 || position == 102;
+                assertEquals("position " + position, ad, items.get(position) instanceof NativeExpressAdView);
+                assertEquals(ad ? 1 : 0, list(main).getAdapter().getItemViewType(position));
+            }
+            for (int position : new int[]{5, 11, 52, 103}) {
+                row(list(main), position).findViewById(R.id.photo_thumbnail).performClick();
+                Intent viewer = shadowOf(main).getNextStartedActivity();
+                int index = viewer.getIntExtra(ViewPagerActivity.INDEX, -1);
+                assertEquals(((PhotoModel) items.get(position)).getPhoto_id(), "p" + index);
+                assertEquals("p" + index, ((PhotoModel) LatestListAdapter.list.get(index)).getPhoto_id());
+            }
+        } finally {
+            feed.stop(0);
+        }
+    }
+}
