@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,10 +83,12 @@ public class SearchListFragment extends Fragment {
 
             @Override
             public void OnFailureFromServer(String statusMsg) {
+                Log.d(TAG, "OnFailureFromServer################" + statusMsg);
             }
 
             @Override
             public void OnError(String error) {
+                Log.d(TAG, "#######OnError######" + error);
             }
         }, TAG);
     }
