@@ -1,6 +1,8 @@
 package com.brarotix.android.latest;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +15,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +54,11 @@ public class LatestListFragmentTest {
             assertEquals("Iron bridge at night", ((TextView) row(list(main), 0).findViewById(R.id.photo_name)).getText().toString());
             assertEquals("Ad", ((NativeExpressAdView) items.get(10)).getText().toString());
             assertEquals("Latest Photos", title(main));
+
+            // Scrolling down slides the toolbar up by the distance scrolled before this step.
+            list(main).scrollBy(0, 30);
+            list(main).scrollBy(0, 30);
+            assertEquals(-30f, main.findViewById(R.id.toolbar).getTranslationY(), 0f);
         } finally {
             server.stop();
         }
@@ -83,6 +93,16 @@ public class LatestListFragmentTest {
                 if (failing != null) failing.stop(0);
             }
         }
+    }
+
+    @Test
+    public void offlineTheFeedAsksForTheConnectionAndFetchesNothing() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list(main).getAdapter().getItemCount());
     }
 
     /**
