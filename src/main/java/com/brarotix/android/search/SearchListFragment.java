@@ -34,6 +34,7 @@ public class SearchListFragment extends Fragment {
     private Context context;
     private ArrayList<String> list = new ArrayList<>();
     private SearchListAdapter adapter;
+    private EditText search_field;
 
     @Nullable
     @Override
@@ -44,7 +45,7 @@ public class SearchListFragment extends Fragment {
         adapter = new SearchListAdapter(context, list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        EditText search_field = (EditText) view.findViewById(R.id.search_field);
+        search_field = (EditText) view.findViewById(R.id.search_field);
         search_field.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -70,12 +71,19 @@ public class SearchListFragment extends Fragment {
         AppController.getInstance().trackScreenView(TAG);
     }
 
-    private void getSearchQueryList(String keyword) {
+    /**
+     * Answers for text the field no longer holds are dropped, so a slow answer can't replace a
+     * newer one.
+     */
+    private void getSearchQueryList(final String keyword) {
         SearchQueryModel searchQueryModel = new SearchQueryModel();
         searchQueryModel.setKeyword(keyword);
         new ServicesMethodsManager().getSearchQueryList(context, searchQueryModel, new ServerResponseInterface() {
             @Override
             public void OnSuccessFromServer(Object response) {
+                if (!keyword.equals(search_field.getText().toString().trim())) {
+                    return;
+                }
                 list.clear();
                 adapter.notifyDataSetChanged();
                 adapter.add(((SearchQueryListModel) response).getSearchquerylist());

@@ -1,0 +1,136 @@
+package com.brarotix.android.album;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brarotix.android.R;
+import com.brarotix.android.global.GlobalFunctions;
+import com.brarotix.android.home.MainActivity;
+import com.brarotix.android.login.LoginActivity;
+import com.brarotix.android.services.ServerConstants;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.ApiServer;
+
+import static com.brarotix.android.AppTestSupport.launchMain;
+import static com.brarotix.android.AppTestSupport.list;
+import static com.brarotix.android.AppTestSupport.row;
+import static com.brarotix.android.AppTestSupport.serve;
+import static com.brarotix.android.AppTestSupport.settle;
+import static com.brarotix.android.AppTestSupport.startServer;
+import static com.brarotix.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumListAdapterTest {
+
+    /** Stores a real session token for the e-mail from the server's social_login. */
+    private static void signIn(String email) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerConstants.URL_login).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"email\":\"" + email + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            String token = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("api_token");
+            GlobalFunctions.setSharedPreferenceString(RuntimeEnvironment.getApplication(), "TOKEN", token);
+        }
+    }
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Categories, Nature, Birds: the list with the one album "Garden Birds". */
+    private static MainActivity openBirds() {
+        MainActivity main = launchMain();
+        shadowOf(main).clickMenuItem(R.id.action_categories);
+        waitFor(() -> "Categories".equals(title(main)) && list(main).getAdapter().getItemCount() == 2);
+        row(list(main), 0).performClick();
+        waitFor(() -> "Nature".equals(title(main)) && list(main).getAdapter().getItemCount() == 2);
+        row(list(main), 0).performClick();
+        waitFor(() -> "Birds".equals(title(main)) && list(main).getAdapter().getItemCount() == 1);
+        return main;
+    }
+
+    private static ImageView bell(MainActivity main) {
+        return row(list(main), 0).findViewById(R.id.notify);
+    }
+
+    private static int bellIcon(MainActivity main) {
+        return shadowOf(bell(main).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void signedInTheBellTurnsTheAlbumsAlertOnAndStaysAsItIsWhenTheServerRefuses() throws Exception {
+        ApiServer server = startServer("catalogue.txt");
+        HttpServer refusing = null;
+        try {
+            signIn("ann@example.com");
+            MainActivity main = openBirds();
+            assertEquals(R.drawable.notification_off, bellIcon(main));
+
+            bell(main).performClick();
+            waitFor(() -> bellIcon(main) == R.drawable.notification_on);
+
+            server.stop();
+            server = null;
+            List<String> requests = new CopyOnWriteArrayList<>();
+            refusing = serve("{\"status\":false,\"message\":\"invalid token\"}", requests);
+            bell(main).performClick();
+            String sent = waitFor(() -> requests.stream()
+                    .filter(r -> r.startsWith("/api/public/albums/set_album_notification ")).findFirst().orElse(null));
+            settle();
+            assertTrue(sent, sent.contains("\"album_id\":\"1\""));
+            assertTrue(sent, sent.contains("\"set_alert\":false"));
+            assertEquals(R.drawable.notification_on, bellIcon(main));
+        } finally {
+            if (server != null) server.stop();
+            if (refusing != null) refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void signedOutTheBellAsksToSignInAndOnlyYesOpensTheLogin() throws Exception {
+        ApiServer server = startServer("catalogue.txt");
+        try {
+            MainActivity main = openBirds();
+            for (int button : new int[]{R.id.close, R.id.btn_no, R.id.btn_yes}) {
+                bell(main).performClick();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertTrue(dialog.isShowing());
+                dialog.findViewById(button).performClick();
+                assertFalse(dialog.isShowing());
+                Intent next = shadowOf(main).getNextStartedActivity();
+                if (button == R.id.btn_yes) {
+                    assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+                } else {
+                    assertNull(next);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
