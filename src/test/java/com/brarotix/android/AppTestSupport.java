@@ -2,21 +2,28 @@ package com.brarotix.android;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.brarotix.android.global.GlobalFunctions;
 import com.brarotix.android.home.MainActivity;
 import com.brarotix.android.services.ServerConstants;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -29,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: the API server replacement on the app's loopback address, a server that
- * gives one fixed answer, waiting for the main thread, and reaching the rows of a list.
+ * gives one fixed answer, a signed-in session, waiting for the main thread, and reaching the
+ * title and the rows of a list.
  */
 public class AppTestSupport {
 
@@ -59,6 +67,29 @@ public class AppTestSupport {
         });
         server.start();
         return server;
+    }
+
+    /** POSTs body to the server's endpoint at path and gives back its answer. */
+    public static JSONObject post(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerConstants.BASE_URL + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Signs the e-mail in, stores its token as the session and turns on alerts for the albums. */
+    public static String signIn(String email, String... albums) throws Exception {
+        String token = post("public/user/social_login", "{\"email\":\"" + email + "\"}").getString("api_token");
+        for (String album : albums) {
+            post("public/albums/set_album_notification",
+                    "{\"api_token\":\"" + token + "\",\"album_id\":\"" + album + "\",\"set_alert\":true}");
+        }
+        GlobalFunctions.setSharedPreferenceString(RuntimeEnvironment.getApplication(), "TOKEN", token);
+        return token;
     }
 
     /** Runs the main thread until value gives something other than null or false, for up to 10 s. */
@@ -95,6 +126,12 @@ public class AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> list(main).getAdapter().getItemCount() > 0 || list(main).getRootView().findViewById(R.id.no_sales).isShown());
         return main;
+    }
+
+    /** The title the screen shows in the action bar. */
+    public static String title(Activity activity) {
+        View title = ((AppCompatActivity) activity).getSupportActionBar().getCustomView().findViewById(R.id.title);
+        return ((TextView) title).getText().toString();
     }
 
     /** The list the activity shows now. */

@@ -3,27 +3,17 @@ package com.brarotix.android.album;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brarotix.android.R;
-import com.brarotix.android.global.GlobalFunctions;
 import com.brarotix.android.home.MainActivity;
 import com.brarotix.android.login.LoginActivity;
-import com.brarotix.android.services.ServerConstants;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,7 +24,9 @@ import static com.brarotix.android.AppTestSupport.list;
 import static com.brarotix.android.AppTestSupport.row;
 import static com.brarotix.android.AppTestSupport.serve;
 import static com.brarotix.android.AppTestSupport.settle;
+import static com.brarotix.android.AppTestSupport.signIn;
 import static com.brarotix.android.AppTestSupport.startServer;
+import static com.brarotix.android.AppTestSupport.title;
 import static com.brarotix.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,23 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListAdapterTest {
-
-    /** Stores a real session token for the e-mail from the server's social_login. */
-    private static void signIn(String email) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ServerConstants.URL_login).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"email\":\"" + email + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            String token = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("api_token");
-            GlobalFunctions.setSharedPreferenceString(RuntimeEnvironment.getApplication(), "TOKEN", token);
-        }
-    }
-
-    private static String title(MainActivity main) {
-        return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
-    }
 
     /** Categories, Nature, Birds: the list with the one album "Garden Birds". */
     private static MainActivity openBirds() {

@@ -21,6 +21,7 @@ import static com.brarotix.android.AppTestSupport.launchMain;
 import static com.brarotix.android.AppTestSupport.list;
 import static com.brarotix.android.AppTestSupport.row;
 import static com.brarotix.android.AppTestSupport.startServer;
+import static com.brarotix.android.AppTestSupport.title;
 import static com.brarotix.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubCategoryListFragmentTest {
-
-    private static String title(MainActivity main) {
-        return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
-    }
 
     private static String text(MainActivity main, int position, int id) {
         return ((TextView) row(list(main), position).findViewById(id)).getText().toString();

@@ -30,6 +30,7 @@ import static com.brarotix.android.AppTestSupport.list;
 import static com.brarotix.android.AppTestSupport.row;
 import static com.brarotix.android.AppTestSupport.serve;
 import static com.brarotix.android.AppTestSupport.startServer;
+import static com.brarotix.android.AppTestSupport.title;
 import static com.brarotix.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LatestListFragmentTest {
-
-    private static String title(MainActivity main) {
-        return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
-    }
 
     @Test
     public void theLatestFeedShowsNewestPhotosFirstWithAnAdAfterTheFirstTen() throws Exception {

@@ -20,6 +20,7 @@ import server.ApiServer;
 import static com.brarotix.android.AppTestSupport.launchMain;
 import static com.brarotix.android.AppTestSupport.list;
 import static com.brarotix.android.AppTestSupport.startServer;
+import static com.brarotix.android.AppTestSupport.title;
 import static com.brarotix.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +42,6 @@ public class LogOutFragmentTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String title(MainActivity main) {
-        return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
     }
 
     @Test

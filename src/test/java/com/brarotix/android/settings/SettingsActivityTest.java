@@ -7,32 +7,26 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brarotix.android.R;
-import com.brarotix.android.global.GlobalFunctions;
 import com.brarotix.android.home.MainActivity;
-import com.brarotix.android.services.ServerConstants;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.ApiServer;
 
 import static com.brarotix.android.AppTestSupport.launchMain;
+import static com.brarotix.android.AppTestSupport.post;
 import static com.brarotix.android.AppTestSupport.row;
 import static com.brarotix.android.AppTestSupport.serve;
 import static com.brarotix.android.AppTestSupport.settle;
+import static com.brarotix.android.AppTestSupport.signIn;
 import static com.brarotix.android.AppTestSupport.startServer;
 import static com.brarotix.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,29 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-
-    /** POSTs body to the server's endpoint at path and gives back its answer. */
-    private static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ServerConstants.BASE_URL + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    /** Signs the e-mail in, stores its token as the session and turns on alerts for the albums. */
-    private static String signIn(String email, String... albums) throws Exception {
-        String token = post("public/user/social_login", "{\"email\":\"" + email + "\"}").getString("api_token");
-        for (String album : albums) {
-            post("public/albums/set_album_notification",
-                    "{\"api_token\":\"" + token + "\",\"album_id\":\"" + album + "\",\"set_alert\":true}");
-        }
-        GlobalFunctions.setSharedPreferenceString(RuntimeEnvironment.getApplication(), "TOKEN", token);
-        return token;
-    }
 
     /** The settings screen once its subscribed albums have loaded. */
     private static SettingsActivity open(Intent intent) {

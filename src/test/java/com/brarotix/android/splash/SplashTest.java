@@ -22,6 +22,7 @@ import server.ApiServer;
 
 import static com.brarotix.android.AppTestSupport.list;
 import static com.brarotix.android.AppTestSupport.startServer;
+import static com.brarotix.android.AppTestSupport.title;
 import static com.brarotix.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,8 +55,7 @@ public class SplashTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> list(main).getAdapter().getItemCount() > 0);
-        TextView title = main.getSupportActionBar().getCustomView().findViewById(R.id.title);
-        assertEquals("Latest Photos", title.getText().toString());
+        assertEquals("Latest Photos", title(main));
     }
 
     @Test
