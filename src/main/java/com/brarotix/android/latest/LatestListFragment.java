@@ -175,6 +175,13 @@ public class LatestListFragment extends Fragment {
         AppController.getInstance().trackScreenView(TAG);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The toolbar is shared with MainActivity's other screens, so it is put back in place.
+        toolbar.setTranslationY(0);
+    }
+
     private void setTitle() {
 
         //set title
