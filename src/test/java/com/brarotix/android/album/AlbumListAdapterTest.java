@@ -2,11 +2,15 @@ package com.brarotix.android.album;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brarotix.android.R;
+import com.brarotix.android.global.GlobalVariables;
 import com.brarotix.android.home.MainActivity;
 import com.brarotix.android.login.LoginActivity;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -37,16 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListAdapterTest {
 
-    /** Categories, Nature, Birds: the list with the one album "Garden Birds". */
-    private static MainActivity openBirds() {
+    /** Categories, Nature, then its subcategory at position: the list of that many rows. */
+    private static MainActivity openNature(int position, String name, int rows) {
         MainActivity main = launchMain();
         shadowOf(main).clickMenuItem(R.id.action_categories);
         waitFor(() -> "Categories".equals(title(main)) && list(main).getAdapter().getItemCount() == 2);
         row(list(main), 0).performClick();
         waitFor(() -> "Nature".equals(title(main)) && list(main).getAdapter().getItemCount() == 2);
-        row(list(main), 0).performClick();
-        waitFor(() -> "Birds".equals(title(main)) && list(main).getAdapter().getItemCount() == 1);
+        row(list(main), position).performClick();
+        waitFor(() -> name.equals(title(main)) && list(main).getAdapter().getItemCount() == rows);
         return main;
+    }
+
+    /** The list with the one album "Garden Birds". */
+    private static MainActivity openBirds() {
+        return openNature(0, "Birds", 1);
     }
 
     private static ImageView bell(MainActivity main) {
@@ -58,14 +67,16 @@ public class AlbumListAdapterTest {
     }
 
     @Test
-    public void signedInTheBellTurnsTheAlbumsAlertOnAndStaysAsItIsWhenTheServerRefuses() throws Exception {
+    public void signedInTheBellShowsTheStoredAlertTurnsItOffAndOnAndStaysAsItIsWhenTheServerRefuses() throws Exception {
         ApiServer server = startServer("catalogue.txt");
         HttpServer refusing = null;
         try {
-            signIn("ann@example.com");
+            signIn("ann@example.com", "1");
             MainActivity main = openBirds();
-            assertEquals(R.drawable.notification_off, bellIcon(main));
+            assertEquals(R.drawable.notification_on, bellIcon(main));
 
+            bell(main).performClick();
+            waitFor(() -> bellIcon(main) == R.drawable.notification_off);
             bell(main).performClick();
             waitFor(() -> bellIcon(main) == R.drawable.notification_on);
 
@@ -83,6 +94,38 @@ public class AlbumListAdapterTest {
         } finally {
             if (server != null) server.stop();
             if (refusing != null) refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void aCategoryWithMoreAlbumsThanFirstAdHasAnAdAtFirstAd() throws Exception {
+        ApiServer server = startServer("catalogue.txt");
+        try {
+            MainActivity main = openNature(1, "Trees", 12);
+            assertTrue(((ViewGroup) row(list(main), GlobalVariables.FIRST_AD)).getChildAt(0) instanceof NativeExpressAdView);
+            assertEquals("Grove 13", ((TextView) row(list(main), 11).findViewById(R.id.photo_name)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void leavingAScrolledAlbumsPhotosByBackBringsBackTheToolbar() throws Exception {
+        ApiServer server = startServer("catalogue.txt");
+        try {
+            MainActivity main = openBirds();
+            row(list(main), 0).findViewById(R.id.photo_thumbnail).performClick();
+            waitFor(() -> "Garden Birds".equals(title(main)) && list(main).getAdapter().getItemCount() == 23);
+            row(list(main), 0);
+            list(main).scrollBy(0, 300);
+            list(main).scrollBy(0, 300);
+            assertTrue(main.findViewById(R.id.toolbar).getTranslationY() < 0);
+
+            main.onBackPressed();
+            waitFor(() -> "Birds".equals(title(main)) && list(main).getAdapter() instanceof AlbumListAdapter);
+            assertEquals(0f, main.findViewById(R.id.toolbar).getTranslationY(), 0f);
+        } finally {
+            server.stop();
         }
     }
 

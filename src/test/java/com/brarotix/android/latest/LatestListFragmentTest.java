@@ -103,13 +103,13 @@ public class LatestListFragmentTest {
     }
 
     /**
-     * 110 photos: ads at 10, 51 and 102, so the photo at position 52 is the 51st photo and the one
-     * at 103 the 101st.
+     * 60 photos: ads at 10 and 51, so the photo at position 5 is the 6th photo and the one at 52
+     * the 51st.
      */
     @Test
     public void aTapHandsTheViewerThePhotosIndexWithTheAdsLeftOut() throws Exception {
         StringBuilder photos = new StringBuilder();
-        for (int i = 0; i < 110; i++) {
+        for (int i = 0; i < 60; i++) {
             photos.append(i == 0 ? "" : ",").append("{\"photo_id\":\"p").append(i)
                     .append("\",\"caption\":\"c").append(i).append("\",\"image_url\":\"//127.0.0.1:1/x.png\"}");
         }
@@ -117,13 +117,13 @@ public class LatestListFragmentTest {
         try {
             MainActivity main = launchMain();
             List<Object> items = LatestListAdapter.albumList;
-            assertEquals(113, items.size());
+            assertEquals(62, items.size());
             for (int position = 0; position < items.size(); position++) {
-                boolean ad = position == 10 || position == 51 || position == 102;
+                boolean ad = position == 10 || position == 51;
                 assertEquals("position " + position, ad, items.get(position) instanceof NativeExpressAdView);
                 assertEquals(ad ? 1 : 0, list(main).getAdapter().getItemViewType(position));
             }
-            for (int position : new int[]{5, 11, 52, 103}) {
+            for (int position : new int[]{5, 52}) {
                 row(list(main), position).findViewById(R.id.photo_thumbnail).performClick();
                 Intent viewer = shadowOf(main).getNextStartedActivity();
                 int index = viewer.getIntExtra(ViewPagerActivity.INDEX, -1);

@@ -109,6 +109,20 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void withAlertsForAllAlreadyOnTheSwitchShowsOnAndTheListStaysHidden() throws Exception {
+        ApiServer server = startServer("catalogue.txt");
+        try {
+            String token = signIn("ann@example.com", "1");
+            post("public/user/set_all_albums_notification", "{\"api_token\":\"" + token + "\",\"set_alert\":true}");
+            SettingsActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+            assertTrue(((Switch) settings.findViewById(R.id.subscribe_for_all_album)).isChecked());
+            assertEquals(View.GONE, settings.findViewById(R.id.list_content).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void withNoSubscribedAlbumsItSaysSo() throws Exception {
         ApiServer server = startServer("catalogue.txt");
         try {

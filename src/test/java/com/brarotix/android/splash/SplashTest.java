@@ -1,6 +1,7 @@
 package com.brarotix.android.splash;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
 
@@ -46,8 +50,8 @@ public class SplashTest {
 
     @Test
     public void afterThreeSecondsTheSplashOpensTheLatestFeedAndCloses() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long start = System.currentTimeMillis();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         assertTrue(System.currentTimeMillis() - start >= 2500);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -70,7 +74,11 @@ public class SplashTest {
         assertEquals("https://gallery-site.example/", browser.getDataString());
 
         controller.pause().stop();
-        Thread.sleep(3500);
+        // Splash timers run one at a time, so this one has ended, cancelled or not, once a task
+        // queued after it runs, whatever an earlier test left queued.
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        assertTrue(queued.await(10, TimeUnit.SECONDS));
         waitFor(() -> true);
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 

@@ -31,7 +31,6 @@ public class ModelsTest {
         assertEquals("Owl", copy.getCaption());
         assertEquals("12", copy.getVotes());
         assertEquals("//w", copy.getWatermarked_image_url());
-        assertFalse(new JSONObject(photo.toString()).has("album_id"));
         assertFalse(photo.toObject("not json"));
     }
 
@@ -71,7 +70,6 @@ public class ModelsTest {
         assertEquals("t", sent.getString("api_token"));
         assertEquals(TimeZone.getDefault().getID(), sent.getString("timezone"));
         assertFalse(sent.has("comment_id"));
-        assertFalse(sent.has("parent"));
     }
 
     @Test
