@@ -31,11 +31,11 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static final String TAG = "LatestListAdapter";
     private Context context;
     /**
-     * Both lists are static, so each new adapter replaces them for every instance. The last
-     * adapter constructed decides what all instances bind.
+     * list is static, so the last adapter constructed decides what the photo pager reads. Each
+     * adapter binds its own albumList.
      */
     public static List<Object> list;
-    public static List<Object> albumList;
+    public List<Object> albumList;
     private static final int ALBUM_ITEM_VIEW_TYPE = 0;
 
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
@@ -126,7 +126,7 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     });
                     ImageLoader imageLoader;
                     String item_image = obj.getImage_url();// getting image url
-                    if (!item_image.startsWith("https://") && !item_image.startsWith("http://")) {
+                    if (item_image != null && !item_image.startsWith("https://") && !item_image.startsWith("http://")) {
                         item_image = "https:" + item_image;
                     }
                     imageLoader = ImageLoader.getInstance(); // Get singleton instance

@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class LatestListFragment extends Fragment {
     public static final String TAG = LatestListFragment.class.getSimpleName();
-    private static Activity activity;
+    private Activity activity;
     private Context context;
     public static final String TYPE = "type";
     /**
@@ -224,8 +224,8 @@ public class LatestListFragment extends Fragment {
 
             this.latestListModel = latestListModel;
             List<PhotoModel> productModels = latestListModel.getPhotoModelList();
-            System.out.println("#######itemListModel.getItem_list()#########" + latestListModel.getPhotoModelList().size());
             if (productModels != null) {
+                System.out.println("#######itemListModel.getItem_list()#########" + latestListModel.getPhotoModelList().size());
 
                 // This branch runs only with at least one photo and the views built; otherwise the
                 // empty text shows. A column count not matched below leaves FIRST_AD and

@@ -30,7 +30,7 @@ public class LogOutFragment extends Fragment {
 
     public static final String TAG = LogOutFragment.class.getSimpleName();
     private Context context;
-    private static Activity activity;
+    private Activity activity;
     View view;
     private Button logOut;
     private RoundedImageView profile_pic;

@@ -52,7 +52,7 @@ import java.util.List;
  * Shows paged search results in a grid, with ad views placed between the photos.
  */
 public class SearchActivity extends RootActivity {
-    private static Activity activity;
+    private Activity activity;
     public static final String TAG = SearchActivity.class.getSimpleName();
     private Context context;
     private RecyclerView recyclerView;
@@ -248,8 +248,8 @@ public class SearchActivity extends RootActivity {
                     refreshView();
                 }
                 searchListModel.toString();
-                setItemListValues(searchListModel);
                 no_sales.setVisibility(View.GONE);
+                setItemListValues(searchListModel);
                 hideProgressBar();
 
             }
@@ -315,8 +315,8 @@ public class SearchActivity extends RootActivity {
             last_page = this.searchListModel.getLast_page();
             List<PhotoModel> productModels = this.searchListModel.getSearch_list();
 
-            System.out.println("#######itemListModel.getItem_list()#########"+this.searchListModel.getSearch_list().size());
             if (productModels != null) {
+                System.out.println("#######itemListModel.getItem_list()#########"+this.searchListModel.getSearch_list().size());
                 if (productModels.size() > 0 && recyclerView != null && search_list != null && adapter != null) {
                     search_list.addAll(productModels);
                     photo_list.addAll(productModels);

@@ -31,10 +31,11 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public static final String TAG = "SearchListItemsAdapter";
     private Context context;
     /**
-     * These fields are static, so every instance shares them. Each constructor call replaces both
-     * lists for all instances.
+     * list is static, so each constructor call replaces the list the photo pager reads. Each
+     * adapter binds its own albumList.
      */
-    public static List<Object> albumList, list;
+    public List<Object> albumList;
+    public static List<Object> list;
     private String type;
     private static final int ALBUM_ITEM_VIEW_TYPE = 0;
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
@@ -123,8 +124,8 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     String item_image = obj.getImage_url();
                     // URLs without a scheme, such as "//host/a.jpg", get "https:" prefixed. A null
-                    // URL throws here, and the catch leaves the row with only its caption set.
-                    if (!item_image.startsWith("https://") && !item_image.startsWith("http://")) {
+                    // URL is passed on as it is and shows the placeholder.
+                    if (item_image != null && !item_image.startsWith("https://") && !item_image.startsWith("http://")) {
                         item_image = "https:" + item_image;
                     }
 

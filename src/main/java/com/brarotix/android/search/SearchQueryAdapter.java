@@ -49,9 +49,9 @@ public class SearchQueryAdapter extends ArrayAdapter<String> {
             // A null constraint yields count 0, which publishResults ignores, so the current list
             // stays shown.
             if (constraint != null) {
-                // The same suggestions list is cleared and refilled on each call and then handed
-                // to publishResults as the result values.
-                suggestions.clear();
+                // Each call fills a new suggestions list and hands it to publishResults, so a later
+                // pass can't change a list that is still being shown.
+                suggestions = new ArrayList<>();
                 for (String people : tempCustomer) {
                     // "ca" matches "Cats" and "car" but not "scar". An empty constraint matches
                     // every entry.

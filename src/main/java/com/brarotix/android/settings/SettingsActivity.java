@@ -157,7 +157,7 @@ public class SettingsActivity extends RootActivity {
             // all-albums setting to the server.
             subscribe_for_all_album.setChecked(subscribedListModel.is_all_albums_notification());
             List<AlbumModel> productModels = subscribedListModel.getSubscribed_albums_List();
-            System.out.println("#######itemListModel.getItem_list()#########" + subscribedListModel.getSubscribed_albums_List().size());
+            System.out.println("#######itemListModel.getItem_list()#########" + (productModels == null ? null : productModels.size()));
 
             // A null album list shows nothing further. An empty list, or a missing view, list or
             // adapter, shows the no-items text instead.

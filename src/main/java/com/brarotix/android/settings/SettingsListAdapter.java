@@ -71,9 +71,9 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.album_name.setText(obj.getCaption());
             // Drop the listener of a recycled row so resetting the switch does not alter its old album
             holder.album_sw.setOnCheckedChangeListener(null);
-            // Every row is shown checked, whatever it showed before. The new listener is attached
-            // only afterwards, so this call does not send a request.
-            holder.album_sw.setChecked(true);
+            // The row shows the album's saved alert state. The new listener is attached only
+            // afterwards, so this call does not send a request.
+            holder.album_sw.setChecked(obj.is_notified());
             holder.album_sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -105,8 +105,8 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The server's answer is only logged. The switch keeps the user's choice whether the request
-     * succeeds or fails.
+     * A success saves the choice in the album's model. On failure or error the row is redrawn from
+     * the model, so the switch goes back to the saved state.
      */
     private void setAlert(Context context, String album_id, final boolean alertEnabled, final int position) {
         Log.d(TAG, "FilterModel :");
@@ -120,16 +120,19 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void OnSuccessFromServer(Object object) {
                 Log.d(TAG, "onSuccess Response");
                 StatusModel statusModel = (StatusModel) object;
+                albumList.get(position).setIs_notified(alertEnabled);
             }
 
             @Override
             public void OnFailureFromServer(String responseString) {
                 Log.d(TAG, "OnFailureFromServer################" + responseString);
+                notifyItemChanged(position);
             }
 
             @Override
             public void OnError(String errorString) {
                 Log.d(TAG, "#######OnError######" + errorString);
+                notifyItemChanged(position);
             }
         }, "List Sales");
     }

@@ -86,8 +86,16 @@ public class SplashActivity extends RootActivity {
     protected void onRestart() {
         super.onRestart();
         // Runs when the user returns, for example from the browser, so the splash never reappears
-        // and goes straight on.
+        // and goes straight on. The timer is cancelled so that it does not open the feed again.
+        backgroundSplashTask.cancel(true);
         moveToMainActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash the user backed out of opens nothing later.
+        backgroundSplashTask.cancel(true);
     }
 
     public void moveToMainActivity() {

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import server.ApiServer;
 
 import static com.brarotix.android.AppTestSupport.launchMain;
@@ -58,8 +60,9 @@ public class SubCategoryListFragmentTest {
             row(list(main), 0).findViewById(R.id.photo_thumbnail).performClick();
             waitFor(() -> list(main).getAdapter() instanceof LatestListAdapter && list(main).getAdapter().getItemCount() == 23);
             assertEquals("Garden Birds", title(main));
-            assertTrue(LatestListAdapter.albumList.get(10) instanceof NativeExpressAdView);
-            assertEquals("Garden visitor 22", ((PhotoModel) LatestListAdapter.albumList.get(0)).getCaption());
+            List<Object> items = ((LatestListAdapter) list(main).getAdapter()).albumList;
+            assertTrue(items.get(10) instanceof NativeExpressAdView);
+            assertEquals("Garden visitor 22", ((PhotoModel) items.get(0)).getCaption());
 
             row(list(main), 0).findViewById(R.id.photo_thumbnail).performClick();
             Intent viewer = shadowOf(main).getNextStartedActivity();

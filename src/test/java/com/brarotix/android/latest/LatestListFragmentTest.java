@@ -44,13 +44,16 @@ public class LatestListFragmentTest {
         ApiServer server = startServer("catalogue.txt");
         try {
             MainActivity main = launchMain();
-            List<Object> items = LatestListAdapter.albumList;
+            List<Object> items = ((LatestListAdapter) list(main).getAdapter()).albumList;
             assertEquals(27, items.size());
             assertEquals("Iron bridge at night", ((PhotoModel) items.get(0)).getCaption());
             assertTrue(items.get(10) instanceof NativeExpressAdView);
             assertEquals("Iron bridge at night", ((TextView) row(list(main), 0).findViewById(R.id.photo_name)).getText().toString());
             assertEquals("Ad", ((NativeExpressAdView) items.get(10)).getText().toString());
             assertEquals("Latest Photos", title(main));
+            // Another adapter, such as an album's photos, leaves this one's rows alone.
+            new LatestListAdapter(main, new ArrayList<>(), "peep", new ArrayList<>());
+            assertEquals(27, list(main).getAdapter().getItemCount());
 
             // Scrolling down slides the toolbar up by the distance scrolled before this step.
             list(main).scrollBy(0, 30);
@@ -68,7 +71,7 @@ public class LatestListFragmentTest {
             MainActivity main = launchMain();
             shadowOf(main).clickMenuItem(R.id.action_peep);
             waitFor(() -> list(main).getAdapter().getItemCount() == 2);
-            assertEquals("Stone bridge at dusk", ((PhotoModel) LatestListAdapter.albumList.get(1)).getCaption());
+            assertEquals("Stone bridge at dusk", ((PhotoModel) ((LatestListAdapter) list(main).getAdapter()).albumList.get(1)).getCaption());
             assertEquals("Peep", title(main));
         } finally {
             server.stop();
@@ -116,7 +119,7 @@ public class LatestListFragmentTest {
         HttpServer feed = serve("{\"status\":true,\"photos\":[" + photos + "]}", new ArrayList<>());
         try {
             MainActivity main = launchMain();
-            List<Object> items = LatestListAdapter.albumList;
+            List<Object> items = ((LatestListAdapter) list(main).getAdapter()).albumList;
             assertEquals(62, items.size());
             for (int position = 0; position < items.size(); position++) {
                 boolean ad = position == 10 || position == 51;

@@ -12,6 +12,7 @@ import com.brarotix.android.AppTestSupport;
 import com.brarotix.android.R;
 import com.brarotix.android.services.model.PhotoModel;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.ApiServer;
 
 import static com.brarotix.android.AppTestSupport.list;
 import static com.brarotix.android.AppTestSupport.row;
+import static com.brarotix.android.AppTestSupport.serve;
 import static com.brarotix.android.AppTestSupport.settle;
 import static com.brarotix.android.AppTestSupport.startServer;
 import static com.brarotix.android.AppTestSupport.waitFor;
@@ -43,8 +46,12 @@ public class SearchActivityTest {
                 SearchActivity.newInstance(RuntimeEnvironment.getApplication(), query)).setup().get();
     }
 
-    private static String caption(int position) {
-        return ((PhotoModel) SearchListItemsAdapter.albumList.get(position)).getCaption();
+    private static List<Object> items(RecyclerView list) {
+        return ((SearchListItemsAdapter) list.getAdapter()).albumList;
+    }
+
+    private static String caption(RecyclerView list, int position) {
+        return ((PhotoModel) items(list).get(position)).getCaption();
     }
 
     /** Scrolls to the last item and checks that the page then loaded leaves count items. */
@@ -62,12 +69,15 @@ public class SearchActivityTest {
             SearchActivity search = search("bird");
             RecyclerView list = list(search);
             waitFor(() -> list.getAdapter().getItemCount() == 21);
-            assertEquals("Garden visitor 22", caption(0));
-            assertTrue(SearchListItemsAdapter.albumList.get(10) instanceof NativeExpressAdView);
-            assertEquals("Garden visitor 03", caption(20));
+            assertEquals("Garden visitor 22", caption(list, 0));
+            assertTrue(items(list).get(10) instanceof NativeExpressAdView);
+            assertEquals("Garden visitor 03", caption(list, 20));
+            // Another adapter leaves this one's rows alone.
+            new SearchListItemsAdapter(search, new ArrayList<>(), "search", new ArrayList<>());
+            assertEquals(21, list.getAdapter().getItemCount());
 
             scrollToTheEndFor(list, 23);
-            assertEquals("Garden visitor 01", caption(22));
+            assertEquals("Garden visitor 01", caption(list, 22));
 
             // A third page does not exist: asking for it would clear the list.
             row(list, 22);
@@ -81,15 +91,21 @@ public class SearchActivityTest {
 
     @Test
     public void aQueryWithNoMatchShowsNoPhotosFound() throws Exception {
-        ApiServer server = startServer("catalogue.txt");
-        try {
-            SearchActivity search = search("zebra");
-            TextView no_sales = search.findViewById(R.id.no_sales);
-            waitFor(no_sales::isShown);
-            assertEquals("No photos found", no_sales.getText().toString());
-            assertEquals(0, list(search).getAdapter().getItemCount());
-        } finally {
-            server.stop();
+        // The server says so by a failure, or by an empty page.
+        for (String catalogue : new String[]{"catalogue.txt", null}) {
+            ApiServer server = catalogue == null ? null : startServer(catalogue);
+            HttpServer empty = catalogue != null ? null
+                    : serve("{\"status\":true,\"current_page\":1,\"last_page\":1,\"photos\":[]}", new ArrayList<>());
+            try {
+                SearchActivity search = search("zebra");
+                TextView no_sales = search.findViewById(R.id.no_sales);
+                waitFor(no_sales::isShown);
+                assertEquals("No photos found", no_sales.getText().toString());
+                assertEquals(0, list(search).getAdapter().getItemCount());
+            } finally {
+                if (server != null) server.stop();
+                if (empty != null) empty.stop(0);
+            }
         }
     }
 
@@ -133,9 +149,9 @@ public class SearchActivityTest {
 
             field.getOnItemClickListener().onItemClick(null, null, 0, 0);
             waitFor(() -> list.getAdapter().getItemCount() == 21);
-            assertEquals("Garden visitor 22", caption(0));
+            assertEquals("Garden visitor 22", caption(list, 0));
             scrollToTheEndFor(list, 23);
-            assertEquals("Garden visitor 01", caption(22));
+            assertEquals("Garden visitor 01", caption(list, 22));
         } finally {
             server.stop();
         }
@@ -161,14 +177,14 @@ public class SearchActivityTest {
             scrollToTheEndFor(list, 62);
             scrollToTheEndFor(list, 67);
 
-            List<Object> items = SearchListItemsAdapter.albumList;
+            List<Object> items = items(list);
             int photo = 65;
             for (int position = 0; position < items.size(); position++) {
                 boolean ad = position == 10 || position == 51;
                 assertEquals("position " + position, ad, items.get(position) instanceof NativeExpressAdView);
                 assertEquals("position " + position, ad ? 1 : 0, list.getAdapter().getItemViewType(position));
                 if (!ad) {
-                    assertEquals(String.format("Bird %02d", photo--), caption(position));
+                    assertEquals(String.format("Bird %02d", photo--), caption(list, position));
                 }
             }
         } finally {

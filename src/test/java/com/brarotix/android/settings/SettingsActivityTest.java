@@ -60,6 +60,12 @@ public class SettingsActivityTest {
             assertEquals(2, list.getAdapter().getItemCount());
             assertEquals("Garden Birds", ((TextView) row(list, 0).findViewById(R.id.album_name)).getText().toString());
             assertEquals("River Bridges", ((TextView) row(list, 1).findViewById(R.id.album_name)).getText().toString());
+            // An album switched off stays off when its row is drawn again.
+            row(list, 0).findViewById(R.id.album_sw).performClick();
+            settle();
+            assertEquals(1, post("public/user", "{\"api_token\":\"" + token + "\"}").getJSONArray("albums").length());
+            list.getAdapter().notifyItemChanged(0);
+            assertFalse(((Switch) row(list, 0).findViewById(R.id.album_sw)).isChecked());
             Switch all = settings.findViewById(R.id.subscribe_for_all_album);
             View content = settings.findViewById(R.id.list_content);
             assertFalse(all.isChecked());
@@ -102,6 +108,7 @@ public class SettingsActivityTest {
             assertTrue(requests.get(1), requests.get(1).startsWith("/api/public/user/set_all_albums_notification "));
             assertTrue(requests.get(1), requests.get(1).contains("\"set_alert\":true"));
             assertEquals(View.VISIBLE, settings.findViewById(R.id.list_content).getVisibility());
+            assertTrue(((Switch) row(list, 0).findViewById(R.id.album_sw)).isChecked());
         } finally {
             if (server != null) server.stop();
             if (refusing != null) refusing.stop(0);

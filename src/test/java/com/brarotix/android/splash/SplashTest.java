@@ -88,6 +88,21 @@ public class SplashTest {
     }
 
     @Test
+    public void comingBackWithinThreeSecondsOpensTheFeedOnceAndBackingOutOpensNothing() throws Exception {
+        ActivityController<SplashActivity> returned = Robolectric.buildActivity(SplashActivity.class).setup();
+        returned.pause().stop().restart();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(returned.get()).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        assertTrue(queued.await(10, TimeUnit.SECONDS));
+        waitFor(() -> true);
+        assertNull(shadowOf(returned.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void withNoBrowserTheLinkSaysItCannotBeOpened() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
