@@ -210,13 +210,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * b true turns the album alert on and false turns it off. The token comes from the "TOKEN"
-     * shared preference.
+     * alertEnabled true turns the album alert on and false turns it off. The token comes from the
+     * "TOKEN" shared preference.
      */
-    private void setAlert(final Context context, final int position, String album_id, final boolean b){
+    private void setAlert(final Context context, final int position, String album_id, final boolean alertEnabled){
         Log.d(TAG, "FilterModel :");
         SetAlertDataModel setAlertDataModel = new SetAlertDataModel();
-        setAlertDataModel.setSet_alert(b);
+        setAlertDataModel.setSet_alert(alertEnabled);
         setAlertDataModel.setAlbum_id(album_id);
         setAlertDataModel.setApi_token(GlobalFunctions.getSharedPreferenceString(context, "TOKEN"));
         ServicesMethodsManager servicesMethodsManager=new ServicesMethodsManager();
@@ -229,7 +229,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The model and icon change only when the server reports success. Failure and
                 // error responses are only logged and leave the state unchanged.
                 if(statusModel.isStatus()) {
-                    if (b) {
+                    if (alertEnabled) {
                         ((AlbumModel) albumList.get(position)).setIs_notified(true);
                         holder.notify.setImageResource(R.drawable.notification_on);
                     } else {

@@ -23,7 +23,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public static final String TAG = "LatestListAdapter";
     private Context context;
-    private List<CategoryModel> albumList;
+    private List<CategoryModel> categoryList;
 
     /**
      * Selects where a tap navigates, compared ignoring case. "category" opens the subcategory list
@@ -32,9 +32,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private String type = "category";
 
-    public CategoryListAdapter(Context mContext, List<CategoryModel> albumList, String type) {
+    public CategoryListAdapter(Context mContext, List<CategoryModel> categoryList, String type) {
         context = mContext;
-        this.albumList = albumList;
+        this.categoryList = categoryList;
         this.type = type;
     }
 
@@ -52,17 +52,17 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             MyViewHolder holder = (MyViewHolder)view_holder;
 
-            final CategoryModel obj = (CategoryModel) albumList.get(position);
+            final CategoryModel obj = (CategoryModel) categoryList.get(position);
 
             // The whole row and the go_to icon lead to the same destination.
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (type.equalsIgnoreCase("category")) {
-                        MainActivity.replaceFragment(SubCategoryListFragment.newInstance(((CategoryModel) albumList.get(position)).getCategory_id(),
+                        MainActivity.replaceFragment(SubCategoryListFragment.newInstance(((CategoryModel) categoryList.get(position)).getCategory_id(),
                                 obj.getName()), "SubCategoryListFragment");
                     } else if (type.equalsIgnoreCase("subcategory")) {
-                        MainActivity.replaceFragment(AlbumListFragment.newInstance("", ((CategoryModel) albumList.get(position)).getCategory_id(),
+                        MainActivity.replaceFragment(AlbumListFragment.newInstance("", ((CategoryModel) categoryList.get(position)).getCategory_id(),
                                 obj.getName()), "AlbumListFragment");
                     }
                 }
@@ -73,12 +73,12 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (type.equalsIgnoreCase("category")) {
 
-                        MainActivity.replaceFragment(SubCategoryListFragment.newInstance(((CategoryModel) albumList.get(position)).getCategory_id(),
+                        MainActivity.replaceFragment(SubCategoryListFragment.newInstance(((CategoryModel) categoryList.get(position)).getCategory_id(),
                                 obj.getName()), "SubCategoryListFragment");
                     } else if (type.equalsIgnoreCase("subcategory")) {
                         Log.d(TAG, "TYPE_SUB_CATEGORY####### :" + obj.getName());
 
-                        MainActivity.replaceFragment(AlbumListFragment.newInstance("", ((CategoryModel) albumList.get(position)).getCategory_id(),
+                        MainActivity.replaceFragment(AlbumListFragment.newInstance("", ((CategoryModel) categoryList.get(position)).getCategory_id(),
                                 obj.getName()), "AlbumListFragment");
                     }
                 }
@@ -97,7 +97,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return categoryList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -120,8 +120,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * to 6.
      */
     public void add(List<CategoryModel> items) {
-        int previousDataSize = albumList.size();
-        albumList.addAll(items);
+        int previousDataSize = categoryList.size();
+        categoryList.addAll(items);
         notifyItemRangeInserted(previousDataSize, items.size());
     }
 }

@@ -76,7 +76,7 @@ public class MainActivity extends RootActivity implements LogOut {
                 return true;
             case R.id.action_logout:
                 LogOutFragment logOutFragment = new LogOutFragment();
-                logOutFragment.LogOutFragment(this);
+                logOutFragment.setLogOut(this);
                 replaceFragment(logOutFragment, LogOutFragment.TAG);
                 return true;
         }

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Shows photos and Native Express ads in one grid. Count, view types and binding all come from
- * albumList, which holds PhotoModel objects and NativeExpressAdView objects side by side.
+ * itemList, which holds PhotoModel objects and NativeExpressAdView objects side by side.
  */
 public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -32,23 +32,23 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
     /**
      * list is static, so the last adapter constructed decides what the photo pager reads. Each
-     * adapter binds its own albumList.
+     * adapter binds its own itemList.
      */
     public static List<Object> list;
-    public List<Object> albumList;
-    private static final int ALBUM_ITEM_VIEW_TYPE = 0;
+    public List<Object> itemList;
+    private static final int PHOTO_ITEM_VIEW_TYPE = 0;
 
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
     private String type;
     private int num_ads = 0;
 
     /**
-     * albumList is the mixed photo-and-ad list that drives count and binding; list is stored but
+     * itemList is the mixed photo-and-ad list that drives count and binding; list is stored but
      * not read by this class.
      */
-    public LatestListAdapter(Context mContext, List<Object> albumList, String type, List<Object> list) {
+    public LatestListAdapter(Context mContext, List<Object> itemList, String type, List<Object> list) {
         this.context = mContext;
-        this.albumList = albumList;
+        this.itemList = itemList;
         this.list = list;
         this.type = type;
     }
@@ -63,7 +63,7 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View nativeExpressLayoutView;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case ALBUM_ITEM_VIEW_TYPE:
+            case PHOTO_ITEM_VIEW_TYPE:
                 // Inflate the photo row layout.
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_list_row_item,
                         parent, false);
@@ -84,12 +84,12 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(final RecyclerView.ViewHolder view_holder, final int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case ALBUM_ITEM_VIEW_TYPE:
+            case PHOTO_ITEM_VIEW_TYPE:
                 try {
                     final MyViewHolder holder = (MyViewHolder) view_holder;
                     // position indexes the mixed list, so this cast needs a PhotoModel at every
                     // position getItemViewType reports as a photo.
-                    final PhotoModel obj = (PhotoModel) albumList.get(position);
+                    final PhotoModel obj = (PhotoModel) itemList.get(position);
                     // Bind the photo's data to the view.
                     holder.photo_name.setText(obj.getCaption());
 
@@ -156,7 +156,7 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // The item at an ad position must be a NativeExpressAdView, and this cast is
                 // outside any try.
-                NativeExpressAdView adView = (NativeExpressAdView) albumList.get(position);
+                NativeExpressAdView adView = (NativeExpressAdView) itemList.get(position);
                 ViewGroup adCardView = (ViewGroup) nativeExpressHolder.itemView;
                 // A recycled holder may still contain a different ad view, so its children are
                 // cleared first.
@@ -183,7 +183,7 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // Ads and photos are counted together.
-        return albumList.size();
+        return itemList.size();
     }
 
 
@@ -204,8 +204,8 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void add(List<Object> item) {
         // New items go at the end with no ads inserted. The range starts at the old size, so 30
         // items plus 10 new ones notify positions 30 to 39.
-        int previousDataSize = albumList.size();
-        albumList.addAll(item);
+        int previousDataSize = itemList.size();
+        itemList.addAll(item);
 
         notifyItemRangeInserted(previousDataSize, item.size());
 
@@ -217,6 +217,6 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Position 0 is never an ad. The result reads the static GlobalVariables at call time, so
         // changing them without rebuilding the list moves the view types off the ad objects.
         return (position != 0 && (position % GlobalVariables.ITEMS_PER_AD == 0 || position == GlobalVariables.FIRST_AD))
-                ? NATIVE_EXPRESS_AD_VIEW_TYPE : ALBUM_ITEM_VIEW_TYPE;
+                ? NATIVE_EXPRESS_AD_VIEW_TYPE : PHOTO_ITEM_VIEW_TYPE;
     }
 }

@@ -223,19 +223,19 @@ public class LatestListFragment extends Fragment {
         if (latestListModel != null) {
 
             this.latestListModel = latestListModel;
-            List<PhotoModel> productModels = latestListModel.getPhotoModelList();
-            if (productModels != null) {
+            List<PhotoModel> photoModels = latestListModel.getPhotoModelList();
+            if (photoModels != null) {
                 System.out.println("#######itemListModel.getItem_list()#########" + latestListModel.getPhotoModelList().size());
 
                 // This branch runs only with at least one photo and the views built; otherwise the
                 // empty text shows. A column count not matched below leaves FIRST_AD and
                 // ITEMS_PER_AD at whatever the shared static GlobalVariables already hold.
-                if (productModels.size() > 0 && recyclerView != null && list != null && adapter != null) {
+                if (photoModels.size() > 0 && recyclerView != null && list != null && adapter != null) {
                     relativeLayout.setBackgroundColor(context.getResources().getColor(R.color.category_background));
                     // Photos go in before any ad, so the ad indices below count from a list of
                     // photos only.
-                    list.addAll(productModels);
-                    photo_list.addAll(productModels);
+                    list.addAll(photoModels);
+                    photo_list.addAll(photoModels);
                     // Ad positions depend on the number of grid columns.
                     if(GlobalFunctions.calculateNoOfColumns(context) == 2 || GlobalFunctions.calculateNoOfColumns(context) == 5 || GlobalFunctions.calculateNoOfColumns(context) == 10) {
                         // FIRST_AD is a whole number of rows for each column count (10 is 5 rows

@@ -41,7 +41,7 @@ public class LogOutFragment extends Fragment {
      * Sets the callback that logOut() notifies after clearing the session. logOut() calls it
      * without a null check, so this must run before the button can be pressed.
      */
-    public void LogOutFragment(LogOut logOut){
+    public void setLogOut(LogOut logOut){
        out = logOut;
     }
     @Nullable

@@ -238,11 +238,11 @@ public class SearchActivity extends RootActivity {
         showProgressBar();
         Log.d(TAG, "GetItemLists filterModel :");
         ServicesMethodsManager servicesMethodsManager = new ServicesMethodsManager();
-        servicesMethodsManager.getSerachList(context, searchDataModel, page, new ServerResponseInterface() {
+        servicesMethodsManager.getSearchList(context, searchDataModel, page, new ServerResponseInterface() {
             @Override
-            public void OnSuccessFromServer(Object arg0) {
+            public void OnSuccessFromServer(Object response) {
                 Log.d(TAG, "onSuccess Response");
-                searchListModel = (SearchListModel) arg0;
+                searchListModel = (SearchListModel) response;
                 GlobalFunctions.closeKeyboard(activity);
                 if(page ==1) {
                     refreshView();
@@ -285,9 +285,9 @@ public class SearchActivity extends RootActivity {
         ServicesMethodsManager servicesMethodsManager = new ServicesMethodsManager();
         servicesMethodsManager.getSearchQueryList(context, searchQueryModel, new ServerResponseInterface() {
             @Override
-            public void OnSuccessFromServer(Object arg0) {
+            public void OnSuccessFromServer(Object response) {
                 Log.d(TAG, "onSuccess Response");
-                searchQueryListModel = (SearchQueryListModel) arg0;
+                searchQueryListModel = (SearchQueryListModel) response;
                 searchQueryListModel.toString();
                 setQueryListValues(searchQueryListModel);
             }
@@ -313,13 +313,13 @@ public class SearchActivity extends RootActivity {
         if (searchListModel != null) {
             this.searchListModel = searchListModel;
             last_page = this.searchListModel.getLast_page();
-            List<PhotoModel> productModels = this.searchListModel.getSearch_list();
+            List<PhotoModel> photoModels = this.searchListModel.getSearch_list();
 
-            if (productModels != null) {
+            if (photoModels != null) {
                 System.out.println("#######itemListModel.getItem_list()#########"+this.searchListModel.getSearch_list().size());
-                if (productModels.size() > 0 && recyclerView != null && search_list != null && adapter != null) {
-                    search_list.addAll(productModels);
-                    photo_list.addAll(productModels);
+                if (photoModels.size() > 0 && recyclerView != null && search_list != null && adapter != null) {
+                    search_list.addAll(photoModels);
+                    photo_list.addAll(photoModels);
 
 
 
@@ -415,12 +415,12 @@ public class SearchActivity extends RootActivity {
     private void setQueryListValues(SearchQueryListModel searchQueryListModel) {
         if (searchQueryListModel != null) {
             this.searchQueryListModel = searchQueryListModel;
-            List<String> productModels = this.searchQueryListModel.getSearchquerylist();
+            List<String> queries = this.searchQueryListModel.getSearchquerylist();
 
             if(!search_queries.isEmpty()){
                 search_queries.clear();
             }
-            search_queries.addAll(productModels);
+            search_queries.addAll(queries);
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -22,7 +22,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static final String TAG = "LatestListAdapter";
     private String type = "category";
     private Context context;
-    private List<String> albumList;
+    private List<String> queryList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
@@ -39,9 +39,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public SearchListAdapter(Context mContext, List<String> albumList) {
+    public SearchListAdapter(Context mContext, List<String> queryList) {
         this.context = mContext;
-        this.albumList = albumList;
+        this.queryList = queryList;
         this.type=type;
     }
 
@@ -62,10 +62,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.startActivity(SearchActivity.newInstance(context,albumList.get(position)));
+                    context.startActivity(SearchActivity.newInstance(context,queryList.get(position)));
                 }
             });
-            holder.query_name.setText(albumList.get(position));
+            holder.query_name.setText(queryList.get(position));
         } catch (NullPointerException e) {
             Log.d(TAG, "NullPointerException");
             e.printStackTrace();
@@ -74,7 +74,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return queryList.size();
     }
 
     /**
@@ -82,8 +82,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * and 3 new ones, positions 5 to 7 are inserted. An empty list notifies a zero-length range.
      */
     public void add(List<String> items) {
-        int previousDataSize = this.albumList.size();
-        this.albumList.addAll(items);
+        int previousDataSize = this.queryList.size();
+        this.queryList.addAll(items);
         notifyItemRangeInserted(previousDataSize, items.size());
     }
 

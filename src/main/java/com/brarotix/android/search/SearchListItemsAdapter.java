@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Photo rows are interleaved with native express ads. albumList holds a PhotoModel at photo
+ * Photo rows are interleaved with native express ads. itemList holds a PhotoModel at photo
  * positions and a NativeExpressAdView at the positions getItemViewType marks as ads.
  */
 public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -32,12 +32,12 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private Context context;
     /**
      * list is static, so each constructor call replaces the list the photo pager reads. Each
-     * adapter binds its own albumList.
+     * adapter binds its own itemList.
      */
-    public List<Object> albumList;
+    public List<Object> itemList;
     public static List<Object> list;
     private String type;
-    private static final int ALBUM_ITEM_VIEW_TYPE = 0;
+    private static final int PHOTO_ITEM_VIEW_TYPE = 0;
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
     private int num_ads=0;
 
@@ -54,10 +54,10 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public SearchListItemsAdapter(Context mContext, List<Object> albumList, String type, List<Object> OriginalList) {
+    public SearchListItemsAdapter(Context mContext, List<Object> itemList, String type, List<Object> originalList) {
         this.context = mContext;
-        this.albumList = albumList;
-        this.list = OriginalList;
+        this.itemList = itemList;
+        this.list = originalList;
         this.type= type;
     }
 
@@ -65,7 +65,7 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
-            case ALBUM_ITEM_VIEW_TYPE:
+            case PHOTO_ITEM_VIEW_TYPE:
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.photo_list_row_item, parent, false);
 
@@ -88,12 +88,12 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int viewType = getItemViewType(position);
 
         switch (viewType) {
-            case ALBUM_ITEM_VIEW_TYPE:
+            case PHOTO_ITEM_VIEW_TYPE:
                 try {
                     final MyViewHolder holder = (MyViewHolder) view_holder;
                     // The item at a photo position must be a PhotoModel. Anything else throws
                     // ClassCastException, which the catch below does not handle.
-                    final PhotoModel obj = (PhotoModel) albumList.get(position);
+                    final PhotoModel obj = (PhotoModel) itemList.get(position);
 
                     holder.photo_name.setText(obj.getCaption());
 
@@ -154,7 +154,7 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The ad slot at this position must hold the NativeExpressAdView itself, not a
                 // model.
                 NativeExpressAdView adView =
-                        (NativeExpressAdView) albumList.get(position);
+                        (NativeExpressAdView) itemList.get(position);
                 ViewGroup adCardView = (ViewGroup) nativeExpressHolder.itemView;
                 // The NativeExpressAdViewHolder recycled by the RecyclerView may be a different
                 // instance than the one used previously for this position. Clear the
@@ -177,7 +177,7 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return itemList.size();
     }
 
     /**
@@ -185,8 +185,8 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * positions that become ad slots.
      */
     public void add(List<Object> items) {
-        int previousDataSize = this.albumList.size();
-        this.albumList.addAll(items);
+        int previousDataSize = this.itemList.size();
+        this.itemList.addAll(items);
         notifyItemRangeInserted(previousDataSize, items.size());
     }
 
@@ -197,7 +197,7 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if ((position != 0) && ((position % GlobalVariables.ITEMS_PER_AD == 0) || (position == GlobalVariables.FIRST_AD))) {
             return NATIVE_EXPRESS_AD_VIEW_TYPE;
         }
-        return ALBUM_ITEM_VIEW_TYPE;
+        return PHOTO_ITEM_VIEW_TYPE;
     }
 
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class SearchQueryAdapter extends ArrayAdapter<String> {
 
     /**
-     * CustomerFilter | Whenever, there's a call from User to type in the Search box of
+     * myFilter | Whenever, there's a call from User to type in the Search box of
      * autocompleteTextView, this filter is instantiated and filters the operation performed.
      * It has two methods. performFiltering, which executes first and finds out the sequences of
      * characters in the given string and publishResults which is executed after performFiltering
@@ -34,8 +34,8 @@ public class SearchQueryAdapter extends ArrayAdapter<String> {
          */
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String customer = (String) resultValue;
-            return customer;
+            String query = (String) resultValue;
+            return query;
         }
 
         /**
@@ -52,11 +52,11 @@ public class SearchQueryAdapter extends ArrayAdapter<String> {
                 // Each call fills a new suggestions list and hands it to publishResults, so a later
                 // pass can't change a list that is still being shown.
                 suggestions = new ArrayList<>();
-                for (String people : tempCustomer) {
+                for (String query : allQueries) {
                     // "ca" matches "Cats" and "car" but not "scar". An empty constraint matches
                     // every entry.
-                    if (people.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                        suggestions.add(people);
+                    if (query.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(query);
                     }
                 }
 
@@ -67,35 +67,35 @@ public class SearchQueryAdapter extends ArrayAdapter<String> {
         }
 
         /**
-         * publishResults| Gets the filtered data from performFiltering method and displays the matching customers
+         * publishResults| Gets the filtered data from performFiltering method and displays the matching queries
          * in the list
          * @param constraint
          * @param results
          */
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            ArrayList<String> c = (ArrayList<String>) results.values;
+            ArrayList<String> matches = (ArrayList<String>) results.values;
             // When nothing matches, the previous suggestions remain instead of the list being
             // emptied.
             if (results != null && results.count > 0) {
                 clear();
                 // we have filtered results
-                for (String cust : c) {
-                    add(cust);
+                for (String query : matches) {
+                    add(query);
                     notifyDataSetChanged();
                 }
             }
 
         }
     };
-    ArrayList<String> customers, tempCustomer, suggestions;
+    ArrayList<String> queries, allQueries, suggestions;
 
     public SearchQueryAdapter(Context context, ArrayList<String> objects) {
         super(context, android.R.layout.simple_list_item_1, objects);
-        customers = objects;
+        queries = objects;
         // ArrayAdapter's clear() and add() change the list it was given, so filtering runs against
         // this separate copy to keep the full set.
-        tempCustomer = new ArrayList<>(objects);
+        allQueries = new ArrayList<>(objects);
         suggestions = new ArrayList(objects);
     }
 
@@ -105,19 +105,19 @@ public class SearchQueryAdapter extends ArrayAdapter<String> {
      * @param position
      * @param convertView
      * @param parent
-     * @return View of Customers List in R.layout.query_list_row_item
+     * @return View of Queries List in R.layout.query_list_row_item
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        String customer = getItem(position);
+        String query = getItem(position);
         if (convertView == null) {
             // Rows use query_list_row_item rather than the simple_list_item_1 passed to super, so
             // the text view is looked up by query_name.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.query_list_row_item, parent, false);
         }
-        TextView txtCustomer = (TextView) convertView.findViewById(R.id.query_name);
-        if (txtCustomer != null) {
-            txtCustomer.setText(customer);
+        TextView txtQuery = (TextView) convertView.findViewById(R.id.query_name);
+        if (txtQuery != null) {
+            txtQuery.setText(query);
         }
 
         return convertView;

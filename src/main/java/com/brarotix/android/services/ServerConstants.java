@@ -27,7 +27,7 @@ public class ServerConstants {
     public static final String URL_albums = BASE_URL + "public/albums/list";
     public static final String URL_Search_keywords = BASE_URL + "public/search/keywords";
     public static final String URL_login = BASE_URL + "public/user/social_login";
-    public static final String URL_subsribed_list = BASE_URL + "public/user";
+    public static final String URL_subscribed_list = BASE_URL + "public/user";
     public static final String URL_store_comments = BASE_URL + "public/comments/store";
     public static final String URL_categories = BASE_URL + "public/categories/list";
     public static final String URL_set_all_albums_notification = BASE_URL + "public/user/set_all_albums_notification";

@@ -44,7 +44,7 @@ public class ServicesMethodsManager {
         request(url, null, model, model::toObject, listener, tag);
     }
 
-    public void getSerachList(Context context, SearchDataModel searchDataModel, int page, ServerResponseInterface listener, String tag) {
+    public void getSearchList(Context context, SearchDataModel searchDataModel, int page, ServerResponseInterface listener, String tag) {
         SearchListModel model = new SearchListModel();
         request(ServerConstants.URL_search + "?page=" + page, searchDataModel.toString(), model, model::toObject, listener, tag);
     }
@@ -84,9 +84,9 @@ public class ServicesMethodsManager {
     /**
      * The albums the signed-in user gets alerts for.
      */
-    public void getSubsribedList(Context context, ServerResponseInterface listener, String tag) {
+    public void getSubscribedList(Context context, ServerResponseInterface listener, String tag) {
         SubscribedListModel model = new SubscribedListModel();
-        request(ServerConstants.URL_subsribed_list + "?api_token=" + Uri.encode(GlobalFunctions.getSharedPreferenceString(context, "TOKEN")),
+        request(ServerConstants.URL_subscribed_list + "?api_token=" + Uri.encode(GlobalFunctions.getSharedPreferenceString(context, "TOKEN")),
                 null, model, model::toObject, listener, tag);
     }
 

@@ -75,8 +75,8 @@ public class SettingsActivity extends RootActivity {
         // code, so each such change sends a request.
         subscribe_for_all_album.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setAlert(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                setAlert(isChecked);
             }
         });
 
@@ -96,7 +96,7 @@ public class SettingsActivity extends RootActivity {
      */
     private void setThisPage() {
         if (list.isEmpty()) {
-            getSubsribedList();
+            getSubscribedList();
         }
     }
 
@@ -110,11 +110,11 @@ public class SettingsActivity extends RootActivity {
      * The progress bar shown here is hidden on each of the three callback paths: success, failure
      * and error.
      */
-    private void getSubsribedList() {
+    private void getSubscribedList() {
         showProgressBar();
         Log.d(TAG, "GetItemLists filterModel :");
         ServicesMethodsManager servicesMethodsManager = new ServicesMethodsManager();
-        servicesMethodsManager.getSubsribedList(context, new ServerResponseInterface() {
+        servicesMethodsManager.getSubscribedList(context, new ServerResponseInterface() {
             @Override
             public void OnSuccessFromServer(Object object) {
                 hideProgressBar();
@@ -156,19 +156,19 @@ public class SettingsActivity extends RootActivity {
             // If this changes the switch state, the listener set in onCreate fires and sends the
             // all-albums setting to the server.
             subscribe_for_all_album.setChecked(subscribedListModel.is_all_albums_notification());
-            List<AlbumModel> productModels = subscribedListModel.getSubscribed_albums_List();
-            System.out.println("#######itemListModel.getItem_list()#########" + (productModels == null ? null : productModels.size()));
+            List<AlbumModel> albumModels = subscribedListModel.getSubscribed_albums_List();
+            System.out.println("#######itemListModel.getItem_list()#########" + (albumModels == null ? null : albumModels.size()));
 
             // A null album list shows nothing further. An empty list, or a missing view, list or
             // adapter, shows the no-items text instead.
-            if (productModels == null) {
-            } else if (productModels.size() <= 0 || recyclerView == null || list == null || adapter == null) {
+            if (albumModels == null) {
+            } else if (albumModels.size() <= 0 || recyclerView == null || list == null || adapter == null) {
                 no_sales.setVisibility(View.VISIBLE);
                 no_sales.setText(no_items_found);
             } else {
                 // This list is the same object handed to the adapter, so adding here is what the
                 // adapter shows. The refresh is posted through the handler.
-                list.addAll(productModels);
+                list.addAll(albumModels);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

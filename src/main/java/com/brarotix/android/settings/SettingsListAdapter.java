@@ -76,9 +76,9 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.album_sw.setChecked(obj.is_notified());
             holder.album_sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Uses the album and position captured when this row was bound.
-                    setAlert(context,obj.getAlbum_id(),b,position);
+                    setAlert(context,obj.getAlbum_id(),isChecked,position);
                 }
             });
 

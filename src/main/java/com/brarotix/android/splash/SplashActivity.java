@@ -137,7 +137,7 @@ public class SplashActivity extends RootActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 // Runs off the main thread; an interrupt from cancel lands in the catch below.
                 Thread.sleep(SPLASH_SHOW_TIME);

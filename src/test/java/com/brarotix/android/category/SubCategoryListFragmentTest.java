@@ -60,7 +60,7 @@ public class SubCategoryListFragmentTest {
             row(list(main), 0).findViewById(R.id.photo_thumbnail).performClick();
             waitFor(() -> list(main).getAdapter() instanceof LatestListAdapter && list(main).getAdapter().getItemCount() == 23);
             assertEquals("Garden Birds", title(main));
-            List<Object> items = ((LatestListAdapter) list(main).getAdapter()).albumList;
+            List<Object> items = ((LatestListAdapter) list(main).getAdapter()).itemList;
             assertTrue(items.get(10) instanceof NativeExpressAdView);
             assertEquals("Garden visitor 22", ((PhotoModel) items.get(0)).getCaption());
 

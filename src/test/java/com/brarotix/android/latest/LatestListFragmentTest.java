@@ -44,7 +44,7 @@ public class LatestListFragmentTest {
         ApiServer server = startServer("catalogue.txt");
         try {
             MainActivity main = launchMain();
-            List<Object> items = ((LatestListAdapter) list(main).getAdapter()).albumList;
+            List<Object> items = ((LatestListAdapter) list(main).getAdapter()).itemList;
             assertEquals(27, items.size());
             assertEquals("Iron bridge at night", ((PhotoModel) items.get(0)).getCaption());
             assertTrue(items.get(10) instanceof NativeExpressAdView);
@@ -71,7 +71,7 @@ public class LatestListFragmentTest {
             MainActivity main = launchMain();
             shadowOf(main).clickMenuItem(R.id.action_peep);
             waitFor(() -> list(main).getAdapter().getItemCount() == 2);
-            assertEquals("Stone bridge at dusk", ((PhotoModel) ((LatestListAdapter) list(main).getAdapter()).albumList.get(1)).getCaption());
+            assertEquals("Stone bridge at dusk", ((PhotoModel) ((LatestListAdapter) list(main).getAdapter()).itemList.get(1)).getCaption());
             assertEquals("Peep", title(main));
         } finally {
             server.stop();
@@ -119,7 +119,7 @@ public class LatestListFragmentTest {
         HttpServer feed = serve("{\"status\":true,\"photos\":[" + photos + "]}", new ArrayList<>());
         try {
             MainActivity main = launchMain();
-            List<Object> items = ((LatestListAdapter) list(main).getAdapter()).albumList;
+            List<Object> items = ((LatestListAdapter) list(main).getAdapter()).itemList;
             assertEquals(62, items.size());
             for (int position = 0; position < items.size(); position++) {
                 boolean ad = position == 10 || position == 51;

@@ -83,7 +83,7 @@ public class ViewPagerActivityTest {
     @Test
     public void aPhotoTappedInTheLatestFeedOpensTheViewerOnIt() {
         MainActivity main = launchMain();
-        theViewerOpensOnTheTappedPhotoAndPagesOn(main, ((LatestListAdapter) list(main).getAdapter()).albumList, LatestListAdapter.list, 101);
+        theViewerOpensOnTheTappedPhotoAndPagesOn(main, ((LatestListAdapter) list(main).getAdapter()).itemList, LatestListAdapter.list, 101);
     }
 
     @Test
@@ -91,7 +91,7 @@ public class ViewPagerActivityTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 SearchActivity.newInstance(RuntimeEnvironment.getApplication(), "bird")).setup().get();
         waitFor(() -> list(search).getAdapter().getItemCount() > 0);
-        theViewerOpensOnTheTappedPhotoAndPagesOn(search, ((SearchListItemsAdapter) list(search).getAdapter()).albumList, SearchListItemsAdapter.list,
+        theViewerOpensOnTheTappedPhotoAndPagesOn(search, ((SearchListItemsAdapter) list(search).getAdapter()).itemList, SearchListItemsAdapter.list,
                 ViewPagerActivity.SEARCH_LIST);
     }
 }

@@ -47,7 +47,7 @@ public class SearchActivityTest {
     }
 
     private static List<Object> items(RecyclerView list) {
-        return ((SearchListItemsAdapter) list.getAdapter()).albumList;
+        return ((SearchListItemsAdapter) list.getAdapter()).itemList;
     }
 
     private static String caption(RecyclerView list, int position) {
