@@ -52,17 +52,17 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             MyViewHolder holder = (MyViewHolder)view_holder;
 
-            final CategoryModel obj = (CategoryModel) categoryList.get(position);
+            final CategoryModel obj = categoryList.get(position);
 
             // The whole row and the go_to icon lead to the same destination.
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (type.equalsIgnoreCase("category")) {
-                        MainActivity.replaceFragment(SubCategoryListFragment.newInstance(((CategoryModel) categoryList.get(position)).getCategory_id(),
+                        MainActivity.replaceFragment(SubCategoryListFragment.newInstance(categoryList.get(position).getCategory_id(),
                                 obj.getName()), "SubCategoryListFragment");
                     } else if (type.equalsIgnoreCase("subcategory")) {
-                        MainActivity.replaceFragment(AlbumListFragment.newInstance("", ((CategoryModel) categoryList.get(position)).getCategory_id(),
+                        MainActivity.replaceFragment(AlbumListFragment.newInstance("", categoryList.get(position).getCategory_id(),
                                 obj.getName()), "AlbumListFragment");
                     }
                 }
@@ -73,12 +73,12 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (type.equalsIgnoreCase("category")) {
 
-                        MainActivity.replaceFragment(SubCategoryListFragment.newInstance(((CategoryModel) categoryList.get(position)).getCategory_id(),
+                        MainActivity.replaceFragment(SubCategoryListFragment.newInstance(categoryList.get(position).getCategory_id(),
                                 obj.getName()), "SubCategoryListFragment");
                     } else if (type.equalsIgnoreCase("subcategory")) {
                         Log.d(TAG, "TYPE_SUB_CATEGORY####### :" + obj.getName());
 
-                        MainActivity.replaceFragment(AlbumListFragment.newInstance("", ((CategoryModel) categoryList.get(position)).getCategory_id(),
+                        MainActivity.replaceFragment(AlbumListFragment.newInstance("", categoryList.get(position).getCategory_id(),
                                 obj.getName()), "AlbumListFragment");
                     }
                 }

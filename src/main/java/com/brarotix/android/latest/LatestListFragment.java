@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -105,7 +104,6 @@ public class LatestListFragment extends Fragment {
         type = getArguments().getString(TYPE);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.container);
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         no_items_found = context.getResources().getString(R.string.no_photos_found);
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         no_sales = (TextView) view.findViewById(R.id.no_sales);
@@ -369,12 +367,8 @@ public class LatestListFragment extends Fragment {
         final NativeExpressAdView adView = new NativeExpressAdView(context);
         list.add(GlobalVariables.FIRST_AD, adView);
 
-        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.native_express_ad_container, null);
-
         // Set the ad size and ad unit ID for the first Native Express ad.
         final NativeExpressAdView listAdView = (NativeExpressAdView) list.get(GlobalVariables.FIRST_AD);
-        CardView cardView = (CardView) view.findViewById(R.id.ad_card_view);
-        final int adWidth = cardView.getWidth() - cardView.getPaddingLeft() - cardView.getPaddingRight();
         // AdSize takes density-independent pixels, so every ad is 320 by 320 dp regardless of card
         // width.
         AdSize adSize = new AdSize(320, 320);
@@ -404,20 +398,15 @@ public class LatestListFragment extends Fragment {
 
     private void setUpAndLoadNativeExpressAds() {
         // Use a Runnable so the RecyclerView has been laid out before the ads are set up.
-        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.native_express_ad_container, null);
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                final float density = context.getResources().getDisplayMetrics().density;
-
                 // Set the ad unit ID for each Native Express ad in the items list.
                 for (int i = GlobalVariables.ITEMS_PER_AD; i <= list.size(); i += GlobalVariables.ITEMS_PER_AD) {
                     // This reads back exactly the indices addNativeExpressAds filled. Any other
                     // item at one of them makes this cast throw.
                     final NativeExpressAdView adView =
                             (NativeExpressAdView) list.get(i);
-                    CardView cardView = (CardView) view.findViewById(R.id.ad_card_view);
-                    final int adWidth = cardView.getWidth() - cardView.getPaddingLeft() - cardView.getPaddingRight();
                     // Each ad gets a fixed 320x320 size.
                     AdSize adSize = new AdSize(320, 320);
                     adView.setAdSize(adSize);

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -473,12 +472,7 @@ public class SearchActivity extends RootActivity {
             final NativeExpressAdView adView = new NativeExpressAdView(context);
             search_list.add(GlobalVariables.FIRST_AD, adView);
 
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-            View adLayout = inflater.inflate(R.layout.native_express_ad_container, null);
             NativeExpressAdView firstAdView = (NativeExpressAdView) search_list.get(GlobalVariables.FIRST_AD);
-            CardView cardView = (CardView) adLayout.findViewById(R.id.ad_card_view);
-            int adViewWidth = cardView.getWidth() - cardView.getPaddingLeft()
-                    - cardView.getPaddingRight();
             AdSize adSize = new AdSize(320, 320);
             firstAdView.setAdSize(adSize);
             firstAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -500,21 +494,13 @@ public class SearchActivity extends RootActivity {
         // Use a Runnable to ensure that the RecyclerView has been laid out before setting the
         // ad size for the Native Express ads.
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View adLayout = inflater.inflate(R.layout.native_express_ad_container, null);
         // Posted to the RecyclerView so the sizing runs after the current layout pass. Ad sizing
         // uses a fixed 320x320.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                final float scale = context.getResources().getDisplayMetrics().density;
                 for (int index = i; index <= search_list.size(); index += GlobalVariables.ITEMS_PER_AD) {
                     final NativeExpressAdView adView = (NativeExpressAdView) search_list.get(index);
-
-                    CardView cardView = (CardView) adLayout.findViewById(R.id.ad_card_view);
-
-                    int adViewWidth = cardView.getWidth() - cardView.getPaddingLeft()
-                            - cardView.getPaddingRight();
                     AdSize adSize = new AdSize(320, 320);
                     // Set the ad size and ad unit ID for the Native Express ad.
                     adView.setAdSize(adSize);

@@ -42,7 +42,6 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public SearchListAdapter(Context mContext, List<String> queryList) {
         this.context = mContext;
         this.queryList = queryList;
-        this.type=type;
     }
 
     @Override

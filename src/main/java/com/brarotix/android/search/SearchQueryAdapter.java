@@ -34,8 +34,7 @@ public class SearchQueryAdapter extends ArrayAdapter<String> {
          */
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String query = (String) resultValue;
-            return query;
+            return (String) resultValue;
         }
 
         /**

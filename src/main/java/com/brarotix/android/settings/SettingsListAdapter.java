@@ -16,7 +16,6 @@ import com.brarotix.android.services.ServerResponseInterface;
 import com.brarotix.android.services.ServicesMethodsManager;
 import com.brarotix.android.services.model.AlbumModel;
 import com.brarotix.android.services.model.SetAlertDataModel;
-import com.brarotix.android.services.model.StatusModel;
 
 import java.util.List;
 
@@ -119,7 +118,6 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void OnSuccessFromServer(Object object) {
                 Log.d(TAG, "onSuccess Response");
-                StatusModel statusModel = (StatusModel) object;
                 albumList.get(position).setIs_notified(alertEnabled);
             }
 
