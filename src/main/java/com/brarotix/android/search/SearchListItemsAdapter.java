@@ -115,7 +115,7 @@ public class SearchListItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // 1 = 22.
                                     i=position-(position/GlobalVariables.ITEMS_PER_AD)-1;
                                 }
-                                Intent intent = ViewPagerActivity.newInstance(context, obj.getPhoto_id(), i,100);
+                                Intent intent = ViewPagerActivity.newInstance(context, obj.getPhoto_id(), i, ViewPagerActivity.SEARCH_LIST);
                                 context.startActivity(intent);
                             }
 
